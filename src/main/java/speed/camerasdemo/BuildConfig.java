@@ -1,0 +1,5 @@
+package speed.camerasdemo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
