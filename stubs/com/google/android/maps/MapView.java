@@ -1,0 +1,35 @@
+// Stand-in for the Google Maps v1 add-on, which no registry serves: it draws no map.
+package com.google.android.maps;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MapView extends View {
+
+	private final List<Overlay> overlays = new ArrayList<Overlay>();
+	private final MapController controller = new MapController();
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MapController getController() {
+		return controller;
+	}
+
+	public List<Overlay> getOverlays() {
+		return overlays;
+	}
+
+	public int getZoomLevel() {
+		return controller.zoom;
+	}
+
+	public GeoPoint getMapCenter() {
+		return controller.center;
+	}
+}
