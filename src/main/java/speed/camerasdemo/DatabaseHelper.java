@@ -27,7 +27,7 @@ public static final String KEY_DIRECTION = "direction";
 public static final String KEY_ALERT = "alert";
 public static final String KEY_LASTALERTED = "lastalert";
 public static final String KEY_COUNTRY = "country";
-private static final String DATABASE_PATH = "/data/data/speed.camerasdemo/databases/";
+private final String DATABASE_PATH;
 
 private SQLiteDatabase database;
 Context context;
@@ -35,6 +35,7 @@ Context context;
 public DatabaseHelper(Context context) {
     super(context, DATABASE_NAME, null, DATABASE_VERSION);
     this.context = context;      
+    DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }  
 
 	  public void createDataBase() throws IOException {
