@@ -71,10 +71,13 @@ public class MyServiceTest {
 		assertEquals("111", near.getStringExtra("distance"));
 		assertEquals(1, plays);
 		assertEquals(100, vibrated());
-		// An alert needs a later second than the one before it.
-		Thread.sleep(1100);
+		// A camera's alerts stand two seconds apart at least.
 		fixAt(CAMERA_LAT + 0.001, CAMERA_LONG);
-		Thread.sleep(1100);
+		assertEquals(1, plays);
+		Thread.sleep(2100);
+		fixAt(CAMERA_LAT + 0.001, CAMERA_LONG);
+		assertEquals(2, plays);
+		Thread.sleep(2100);
 		assertEquals("1", fixAt(CAMERA_LAT + 0.001, CAMERA_LONG).getStringExtra("show"));
 		assertEquals(2, plays);
 
