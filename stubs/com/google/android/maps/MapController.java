@@ -16,10 +16,9 @@ public class MapController {
 		setZoom(zoom - 1);
 	}
 
-	/** Levels stop at MIN_ZOOM and MAX_ZOOM; returns the new level. */
-	public int setZoom(int zoomLevel) {
+	/** Levels stop at MIN_ZOOM and MAX_ZOOM. */
+	public void setZoom(int zoomLevel) {
 		zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoomLevel));
-		return zoom;
 	}
 
 	public void animateTo(GeoPoint point) {
