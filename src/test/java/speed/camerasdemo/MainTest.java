@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.security.Permission;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +41,15 @@ public class MainTest {
 		server = new TrialServer("2999-01-01");
 		controller = Robolectric.buildActivity(main.class).setup();
 		activity = controller.get();
+		idleUntil("the speed screen finished loading", () -> !shadowOf(app).getRegisteredReceivers().isEmpty()
+				&& ShadowDialog.getShownDialogs().size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Runs what the screen's loader threads post to the main looper until the screen is done. */
+	static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
-		while (shadowOf(app).getRegisteredReceivers().isEmpty() || ShadowDialog.getShownDialogs().size() < 2
-				|| ShadowDialog.getLatestDialog().isShowing()) {
-			assertTrue("the speed screen did not finish loading", System.currentTimeMillis() < end);
+		while (!done.getAsBoolean()) {
+			assertTrue(what, System.currentTimeMillis() < end);
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -41,12 +41,7 @@ public class MapActivityTest {
 	private void open() throws Exception {
 		activity = Robolectric.buildActivity(mapActivity.class).setup().get();
 		map = (MapView) activity.findViewById(R.id.mapview);
-		long end = System.currentTimeMillis() + 10000;
-		while (ShadowDialog.getLatestDialog().isShowing()) {
-			assertTrue("the markers did not load", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		MainTest.idleUntil("the markers loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private int[] markersPerType() {
