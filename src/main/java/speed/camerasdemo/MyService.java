@@ -107,7 +107,7 @@ public class MyService extends Service {
 								if (cursor2.moveToFirst()) {
 									userAlerted = cursor2.getInt(cursor2.getColumnIndex(DatabaseHelper.KEY_ALERT));
 									alertTime = (cursor2.getLong(cursor2.getColumnIndex(DatabaseHelper.KEY_LASTALERTED)) + 1);
-									SimpleDateFormat s = new SimpleDateFormat("yyyyMMddhhmmss");
+									SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
 									long   currentTime = Long.parseLong(s.format(new Date()));
 									if (userAlerted < alertFreq && alertTime < currentTime) {	
 										userAlerted = userAlerted + 1;										
@@ -115,6 +115,7 @@ public class MyService extends Service {
 										dbHelper.UpdateRadar("UPDATE radars SET alert = '" +userAlerted+ "', lastalert = '" +currentTime+ "' WHERE id = '" +id+ "'");
 									}										
 									}										
+								cursor2.close();
 								}
 							else {							
 									intent.putExtra("show", "0");
@@ -158,6 +159,13 @@ public class MyService extends Service {
 	    	Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 	    	Uri notification = Uri.parse(preferenceSound);  
 	    	final MediaPlayer mp = MediaPlayer.create(getBaseContext(), notification);   
+	    	// A silent or unplayable sound gives no player, and the alert only vibrates.
+	    	if (mp == null) {
+	    		if (preferenceVibrate.equals("on")) {
+	    			v.vibrate(100);
+	    		}
+	    		return;
+	    	}
 	    	mp.setLooping(false);
 	    	if (!mp.isPlaying()){
 	    	mp.start();

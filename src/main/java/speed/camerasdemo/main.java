@@ -39,6 +39,9 @@ public class main extends Activity implements View.OnClickListener {
 	private static final int STEP_TWO_COMPLETE = 1;
 	DatabaseHelper dbHelper;
 	private Intent intent;
+	/** Set by onDestroy. A screen destroyed while loading goes no further and registers nothing. */
+	boolean destroyed;
+	boolean receiverRegistered;
 
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -189,10 +192,18 @@ public class main extends Activity implements View.OnClickListener {
 
 		// The same guard as the close button, since in demo mode nothing was registered.
 		if (!trialExpired) {
-			unregisterReceiver(broadcastReceiver);
-			myLocation.stopLocation();
-			if (dbHelper != null) {
-				dbHelper.close();
+			// Taken in turns with the loading steps, so that none is cut off halfway.
+			synchronized (this) {
+				destroyed = true;
+				// The loading steps may not have registered the receiver yet.
+				if (receiverRegistered) {
+					unregisterReceiver(broadcastReceiver);
+				}
+				dialog.dismiss();
+				myLocation.stopLocation();
+				if (dbHelper != null) {
+					dbHelper.close();
+				}
 			}
 		}
 	}
@@ -270,11 +281,14 @@ public class main extends Activity implements View.OnClickListener {
 		Thread backgroundThread = new Thread() {
 			@Override
 			public void run() {
-				try {
-					dbHelper = new DatabaseHelper(getBaseContext());
-					dbHelper.createDataBase();
-				} catch (IOException e) {
-					e.printStackTrace();
+				// onDestroy closes the database only once it is in place.
+				synchronized (main.this) {
+					try {
+						dbHelper = new DatabaseHelper(getBaseContext());
+						dbHelper.createDataBase();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				dialog.dismiss();
 				Message msg = Message.obtain();
@@ -292,7 +306,9 @@ public class main extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case STEP_ONE_COMPLETE:
-				doBackgroundUpdate2();
+				if (!destroyed) {
+					doBackgroundUpdate2();
+				}
 				break;
 			// STEP_TWO_COMPLETE lands here, and nothing follows it.
 			default:
@@ -313,8 +329,13 @@ public class main extends Activity implements View.OnClickListener {
 				intent = new Intent(getBaseContext(), MyService.class);
 				startService(intent);
 				// updateUI receives only broadcasts with this action.
-				registerReceiver(broadcastReceiver, new IntentFilter(
-						"speed.cameras.displayevent"));
+				synchronized (main.this) {
+					if (!destroyed) {
+						registerReceiver(broadcastReceiver, new IntentFilter(
+								"speed.cameras.displayevent"));
+						receiverRegistered = true;
+					}
+				}
 				dialog.dismiss();
 				Message msg = Message.obtain();
 				msg.what = STEP_TWO_COMPLETE;

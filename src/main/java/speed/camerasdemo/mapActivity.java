@@ -32,6 +32,8 @@ public class mapActivity extends MapActivity {
 	private DatabaseHelper dbHelper;
 	private List<Overlay> mapOverlays;
 	private Handler handler = new Handler();
+	Thread t;
+	MyLocation myLocation = new MyLocation();
 	String preferenceCountry;
 
 	public void finishActivity(View view) {
@@ -78,7 +80,7 @@ public class mapActivity extends MapActivity {
 
 		// Preferences and markers are loaded off the UI thread. The dialog is dismissed through
 		// the handler, which was created on the UI thread.
-		Thread t = new Thread() {
+		t = new Thread() {
 			@Override
 			public void run() {
 				// This must run before speedCameras, whose query uses preferenceCountry.
@@ -94,7 +96,6 @@ public class mapActivity extends MapActivity {
 		};
 		t.start();
 
-		MyLocation myLocation = new MyLocation();
 		myLocation.getLocation(this, locationResult);
 		Map.getController().setZoom(16);
 	}
@@ -120,6 +121,19 @@ public class mapActivity extends MapActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Location updates and the loading dialog end with the screen. The database is closed
+		// only once the loader thread has finished reading it.
+		myLocation.stopLocation();
+		for (Overlay overlay : Map.getOverlays()) {
+			if (overlay instanceof MyLocationOverlay) {
+				((MyLocationOverlay) overlay).disableMyLocation();
+			}
+		}
+		dialog.dismiss();
+		try {
+			t.join();
+		} catch (InterruptedException e) {
+		}
 		if (dbHelper != null) {
 			dbHelper.close();
 		}
@@ -214,12 +228,18 @@ public class mapActivity extends MapActivity {
 		cameras4.pop();
 		cameras5.pop();
 
-		// Overlays draw in list order, so later layers paint over earlier ones.
-		mapOverlays.add(cameras1);
-		mapOverlays.add(cameras2);
-		mapOverlays.add(cameras3);
-		mapOverlays.add(cameras4);
-		mapOverlays.add(cameras5);
+		// Overlays draw in list order, so later layers paint over earlier ones. The map draws them
+		// on the UI thread, so they are added there and the map is redrawn with them.
+		handler.post(new Runnable() {
+			public void run() {
+				mapOverlays.add(cameras1);
+				mapOverlays.add(cameras2);
+				mapOverlays.add(cameras3);
+				mapOverlays.add(cameras4);
+				mapOverlays.add(cameras5);
+				Map.invalidate();
+			}
+		});
 	}
 
 	private void getPrefs() {

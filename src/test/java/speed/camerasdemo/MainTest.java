@@ -112,6 +112,15 @@ public class MainTest {
 	}
 
 	@Test
+	public void aScreenDestroyedWhileLoadingRegistersNothing() throws Exception {
+		Robolectric.buildActivity(main.class).create().start().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
+	}
+
+	@Test
 	public void buttonsOpenTheirScreens() {
 		Class<?>[] screens = { mapActivity.class, Preferences.class, buyIt.class };
 		int[] buttons = { R.id.button2, R.id.button3, R.id.ButtonBuy };

@@ -15,6 +15,7 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.Overlay;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The map screen, opened behind the trial check with the database in place as main creates it. */
@@ -39,8 +41,12 @@ public class MapActivityTest {
 	}
 
 	private void open() throws Exception {
-		activity = Robolectric.buildActivity(mapActivity.class).setup().get();
+		ActivityController<mapActivity> controller = Robolectric.buildActivity(mapActivity.class).create();
+		activity = controller.get();
 		map = (MapView) activity.findViewById(R.id.mapview);
+		activity.t.join();
+		assertTrue("overlays are added on the UI thread, which draws them", map.getOverlays().isEmpty());
+		controller.start().resume().visible();
 		MainTest.idleUntil("the markers loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -85,6 +91,21 @@ public class MapActivityTest {
 		activity.findViewById(R.id.button3).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(Preferences.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheMapWhileItLoadsReleasesItsDialogLocationAndDatabase() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			Robolectric.buildActivity(mapActivity.class).create().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			Thread.sleep(500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
+		assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -95,6 +95,13 @@ public class MyServiceTest {
 	}
 
 	@Test
+	public void aSilentSoundStillVibrates() {
+		prefs.edit().putString("listRingtone", "").commit();
+		assertEquals("1", fixAt(CAMERA_LAT + 0.001, CAMERA_LONG).getStringExtra("show"));
+		assertEquals(100, vibrated());
+	}
+
+	@Test
 	public void camerasOfAnotherCountryAreNotFound() {
 		prefs.edit().putString("listCountry", "lv").commit();
 		assertEquals("0", fixAt(CAMERA_LAT + 0.001, CAMERA_LONG).getStringExtra("show"));
