@@ -332,7 +332,7 @@ public class main extends Activity implements View.OnClickListener {
 				synchronized (main.this) {
 					if (!destroyed) {
 						registerReceiver(broadcastReceiver, new IntentFilter(
-								"speed.cameras.displayevent"));
+								MyService.BROADCAST_ACTION));
 						receiverRegistered = true;
 					}
 				}

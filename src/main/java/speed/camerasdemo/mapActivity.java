@@ -174,43 +174,43 @@ public class mapActivity extends MapActivity {
 			do {
 				// Types 1 to 5 pick the marker layer and icon. Rows with any other type are
 				// skipped.
-				int type = cursor.getInt(cursor.getColumnIndex("type"));
+				int type = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.KEY_TYPE));
 
 				switch (type) {
 				case 1:
 					// Column "y" holds the latitude and column "x" the longitude, both scaled to
 					// microdegrees.
 					cameras1.addOverlay(new OverlayItem(new GeoPoint(
-							(int) (cursor.getDouble(cursor.getColumnIndex("y")) * 1E6),
-							(int) (cursor.getDouble(cursor.getColumnIndex("x")) * 1E6)),
+							(int) (cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.KEY_Y)) * 1E6),
+							(int) (cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.KEY_X)) * 1E6)),
 							null, null));
 					break;
 
 				case 2:
 					cameras2.addOverlay(new OverlayItem(new GeoPoint(
-							(int) (cursor.getDouble(cursor.getColumnIndex("y")) * 1E6),
-							(int) (cursor.getDouble(cursor.getColumnIndex("x")) * 1E6)),
+							(int) (cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.KEY_Y)) * 1E6),
+							(int) (cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.KEY_X)) * 1E6)),
 							null, null));
 					break;
 
 				case 3:
 					cameras3.addOverlay(new OverlayItem(new GeoPoint(
-							(int) (cursor.getDouble(cursor.getColumnIndex("y")) * 1E6),
-							(int) (cursor.getDouble(cursor.getColumnIndex("x")) * 1E6)),
+							(int) (cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.KEY_Y)) * 1E6),
+							(int) (cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.KEY_X)) * 1E6)),
 							null, null));
 					break;
 
 				case 4:
 					cameras4.addOverlay(new OverlayItem(new GeoPoint(
-							(int) (cursor.getDouble(cursor.getColumnIndex("y")) * 1E6),
-							(int) (cursor.getDouble(cursor.getColumnIndex("x")) * 1E6)),
+							(int) (cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.KEY_Y)) * 1E6),
+							(int) (cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.KEY_X)) * 1E6)),
 							null, null));
 					break;
 
 				case 5:
 					cameras5.addOverlay(new OverlayItem(new GeoPoint(
-							(int) (cursor.getDouble(cursor.getColumnIndex("y")) * 1E6),
-							(int) (cursor.getDouble(cursor.getColumnIndex("x")) * 1E6)),
+							(int) (cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.KEY_Y)) * 1E6),
+							(int) (cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.KEY_X)) * 1E6)),
 							null, null));
 					break;
 				}
