@@ -80,7 +80,7 @@ public DatabaseHelper(Context context) {
 	    	if (checkDB != null) {
 	    		checkDB.close();
 	    	}
-	    	return checkDB == null ? false : true;
+	    	return checkDB != null;
 	    }
 	  
 	private void copyDataBase() throws IOException {
@@ -121,27 +121,24 @@ public DatabaseHelper(Context context) {
 		}
 	
 	public Cursor AllRadars(String country) {
-		Cursor cCursor = database.query(DATABASE_TABLE, 
+		return database.query(DATABASE_TABLE, 
 				new String[] { KEY_ID, KEY_X, KEY_Y, KEY_TYPE, KEY_SPEED, KEY_DIRTYPE, KEY_DIRECTION, KEY_COUNTRY }, KEY_COUNTRY
 				+" = ?", new String[] { String.valueOf(country) }, null,
 				null, null, null);
-		return cCursor;
 	}
 	
 	public Cursor SearchRadar(double x1, double y1, double x2, double y2, String country) {
-				Cursor cCursor = database.query(DATABASE_TABLE, 
+				return database.query(DATABASE_TABLE, 
 						new String[] { KEY_ID, KEY_X, KEY_Y, KEY_TYPE, KEY_SPEED, KEY_DIRTYPE, KEY_DIRECTION }, KEY_X
 						+" >= '"+ x1 +"' AND "+ KEY_Y +" >= '"+ y1 +"' AND "+ KEY_X +" <= '"+ x2 +"' AND "+ KEY_Y +" <= '"+ y2 +"' AND "+KEY_COUNTRY+ " = ?", new String[] { String.valueOf(country) }, null,
 						null, null);
-				return cCursor;
 	}
 		
 	public Cursor SelectThis(int ident) {
-		Cursor cCursor2 = database.query(DATABASE_TABLE, 
+		return database.query(DATABASE_TABLE, 
 				new String[] { KEY_ID, KEY_X, KEY_Y, KEY_TYPE, KEY_SPEED, KEY_DIRTYPE, KEY_DIRECTION, KEY_ALERT, KEY_LASTALERTED }, KEY_ID
 				+" = '"+ ident +"'", null, null,
 				null, null);
-		return cCursor2;
 	}
 		
 	public boolean Check(double x, double y, double type, double speed, double dirtype, double direction) {

@@ -270,7 +270,7 @@ public class main extends Activity implements View.OnClickListener {
 			// 3600 / 1609.344, so 10 m/s gives about 22.37 mph.
 			factor = 2.23693629;
 		}
-		return speed *= factor;
+		return speed * factor;
 	}
 
 	private void doBackgroundUpdate1() {
