@@ -75,7 +75,7 @@ public class MyService extends Service {
 				float [] bestResult = new float[3];
 				int cameraSpeed = 0;
 				int userDistance = 0;
-				int cameraDistance = Integer.parseInt(preferenceDistance);
+				int alertDistance = Integer.parseInt(preferenceDistance);
 				double closest = 4500;
 				int alertFreq = Integer.parseInt(preferenceSoundFreq);
 				int id = 0;
@@ -85,9 +85,9 @@ public class MyService extends Service {
 				if(cursorService.moveToFirst()) {
 					do {
 						Location.distanceBetween(currentLat, currentLong, cursorService.getDouble(cursorService.getColumnIndex(DatabaseHelper.KEY_Y)), cursorService.getDouble(cursorService.getColumnIndex(DatabaseHelper.KEY_X)), bestResult);
-						double cameraDistancing = bestResult[0];						
-						if (closest > cameraDistancing) {
-							closest = cameraDistancing;
+						double distanceToCamera = bestResult[0];						
+						if (closest > distanceToCamera) {
+							closest = distanceToCamera;
 							id = cursorService.getInt(cursorService.getColumnIndex(DatabaseHelper.KEY_ID));
 							cameraLong = cursorService.getDouble(cursorService.getColumnIndex(DatabaseHelper.KEY_X));
 							cameraLat = cursorService.getDouble(cursorService.getColumnIndex(DatabaseHelper.KEY_Y));
@@ -99,7 +99,7 @@ public class MyService extends Service {
 							}
 							distance = Math.round(distance);
 							userDistance = (int) distance;					
-							if (userDistance <= cameraDistance) {								
+							if (userDistance <= alertDistance) {								
 								intent.putExtra("show", "1");
 								intent.putExtra("speed", "" + cameraSpeed);
 								intent.putExtra("distance", "" + userDistance);

@@ -58,8 +58,8 @@ public class main extends Activity implements View.OnClickListener {
 			double currentSpeed = convertSpeed(location.getSpeed(),
 					preferenceMetrics);
 			int roundedSpeed = (int) Math.round(currentSpeed);
-			TextView yourSpeed = (TextView) findViewById(R.id.currentSpeed);
-			yourSpeed.setText("" + roundedSpeed);
+			TextView txtCurrentSpeed = (TextView) findViewById(R.id.currentSpeed);
+			txtCurrentSpeed.setText("" + roundedSpeed);
 		}
 	};
 
@@ -232,20 +232,20 @@ public class main extends Activity implements View.OnClickListener {
 		TextView txtDistance = (TextView) findViewById(R.id.distanceToCamera);
 
 		View detected1 = findViewById(R.id.detected1);
-		View detected2 = findViewById(R.id.radarSpeed);
-		View detected3 = findViewById(R.id.cameraText);
-		View detected4 = findViewById(R.id.distanceToCamera);
+		View radarSpeed = findViewById(R.id.radarSpeed);
+		View cameraText = findViewById(R.id.cameraText);
+		View distanceToCamera = findViewById(R.id.distanceToCamera);
 
 		if (show.equals("1")) {
 			detected1.setVisibility(View.VISIBLE);
-			detected2.setVisibility(View.VISIBLE);
-			detected3.setVisibility(View.VISIBLE);
-			detected4.setVisibility(View.VISIBLE);
+			radarSpeed.setVisibility(View.VISIBLE);
+			cameraText.setVisibility(View.VISIBLE);
+			distanceToCamera.setVisibility(View.VISIBLE);
 		} else {
 			detected1.setVisibility(View.INVISIBLE);
-			detected2.setVisibility(View.INVISIBLE);
-			detected3.setVisibility(View.INVISIBLE);
-			detected4.setVisibility(View.INVISIBLE);
+			radarSpeed.setVisibility(View.INVISIBLE);
+			cameraText.setVisibility(View.INVISIBLE);
+			distanceToCamera.setVisibility(View.INVISIBLE);
 		}
 
 		txtSpeed.setText(speed);

@@ -32,7 +32,7 @@ public class mapActivity extends MapActivity {
 	private DatabaseHelper dbHelper;
 	private List<Overlay> mapOverlays;
 	private Handler handler = new Handler();
-	Thread t;
+	Thread loader;
 	MyLocation myLocation = new MyLocation();
 	String preferenceCountry;
 
@@ -80,7 +80,7 @@ public class mapActivity extends MapActivity {
 
 		// Preferences and markers are loaded off the UI thread. The dialog is dismissed through
 		// the handler, which was created on the UI thread.
-		t = new Thread() {
+		loader = new Thread() {
 			@Override
 			public void run() {
 				// This must run before speedCameras, whose query uses preferenceCountry.
@@ -94,7 +94,7 @@ public class mapActivity extends MapActivity {
 				});
 			}
 		};
-		t.start();
+		loader.start();
 
 		myLocation.getLocation(this, locationResult);
 		Map.getController().setZoom(16);
@@ -131,7 +131,7 @@ public class mapActivity extends MapActivity {
 		}
 		dialog.dismiss();
 		try {
-			t.join();
+			loader.join();
 		} catch (InterruptedException e) {
 		}
 		if (dbHelper != null) {

@@ -44,7 +44,7 @@ public class MapActivityTest {
 		ActivityController<mapActivity> controller = Robolectric.buildActivity(mapActivity.class).create();
 		activity = controller.get();
 		map = (MapView) activity.findViewById(R.id.mapview);
-		activity.t.join();
+		activity.loader.join();
 		assertTrue("overlays are added on the UI thread, which draws them", map.getOverlays().isEmpty());
 		controller.start().resume().visible();
 		MainTest.idleUntil("the markers loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
